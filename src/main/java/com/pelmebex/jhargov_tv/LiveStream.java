@@ -347,7 +347,7 @@ private void playMP4(){
 
     // Brings the buttons back and restarts the auto-hide timer
     //*************************************************************************************
-    private void screenTouchEvent(View view) {
+    public void screenTouchEvent(View view) {
         autoHideQualityButton.setVisibility(View.VISIBLE);
         autoHideQualityButton.animate().translationY(0);
         btn_rotation.animate().translationY(0);
