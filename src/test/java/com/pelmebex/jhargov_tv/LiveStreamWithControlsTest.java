@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -52,7 +53,7 @@ public class LiveStreamWithControlsTest {
             LiveStreamWithControls activity = Robolectric.buildActivity(LiveStreamWithControls.class).setup().get();
             await(() -> ShadowToast.getLatestToast() != null);
             Thread.sleep(500);
-            await(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             assertNull(player(activity));
             assertFalse(activity.findViewById(R.id.btn_quality).isEnabled());
         } finally {
