@@ -67,7 +67,7 @@ public class ExoPlayer {
     }
 
     public void blockingSendMessage(TrackRenderer target, int messageType, Object message) {
-        target.handleMessage(messageType, message);
+        sendMessage(target, messageType, message);
     }
 
     public int getTrackCount(int rendererIndex) {
