@@ -212,7 +212,7 @@ private void playMP4(){
                 }
                 break;
             case R.id.btn_pause:
-                if (playerControl.isPlaying()) {
+                if (playerControl != null && playerControl.isPlaying()) {
                     playerControl.pause();
                     btn_play.setEnabled(true);
                     btn_play.setVisibility(View.VISIBLE);
@@ -239,6 +239,7 @@ private void playMP4(){
                 break;
 
             case R.id.auto_hide_quality_button:
+                if (player == null) break;
                 final PopupMenu popup = new PopupMenu(this, view);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -307,6 +308,7 @@ private void playMP4(){
 
     @Override
     public void onSingleManifestError(IOException e) {
+        ToastShow(this, e.getMessage());
     }
 
     @Override

@@ -150,7 +150,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.btn_pause:
-                if (playerControl.isPlaying()) {
+                if (playerControl != null && playerControl.isPlaying()) {
                     playerControl.pause();
                     btn_play.setEnabled(true);
                     btn_pause.setEnabled(false);
@@ -225,6 +225,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
 
     @Override
     public void onSingleManifestError(IOException e) {
+        Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
@@ -43,19 +43,23 @@ public class LiveStreamWithControlsTest {
         assertTrue(player(activity).getPlayWhenReady());
     }
 
-    // A playlist that fails to load builds no player, and Quality stays disabled
+    // A playlist that fails to load builds no player on either screen and shows its error; pause and
+    // LiveStream's quality control then do nothing, and Quality here stays disabled
     @Test
     public void unloadedPlaylistLeavesNoPlayer() throws Exception {
         String port = System.getProperty("http.proxyPort");
         Start.route(true);
         System.setProperty("http.proxyPort", "1"); // nothing listens there: every request is refused
         try {
-            LiveStreamWithControls activity = Robolectric.buildActivity(LiveStreamWithControls.class).setup().get();
-            await(() -> ShadowToast.getLatestToast() != null);
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(player(activity));
-            assertFalse(activity.findViewById(R.id.btn_quality).isEnabled());
+            for (Class<? extends Activity> screen : Arrays.asList(LiveStream.class, LiveStreamWithControls.class)) {
+                ShadowToast.reset();
+                Activity activity = Robolectric.buildActivity(screen).setup().get();
+                await(() -> ShadowToast.shownToastCount() == 2); // the passcode check's error and the playlist's
+                assertNull(player(activity));
+                activity.findViewById(R.id.btn_pause).performClick();
+                if (screen == LiveStream.class) activity.findViewById(R.id.auto_hide_quality_button).performClick();
+                else assertFalse(activity.findViewById(R.id.btn_quality).isEnabled());
+            }
         } finally {
             System.setProperty("http.proxyPort", port);
         }
