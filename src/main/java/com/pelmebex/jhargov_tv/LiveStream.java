@@ -244,7 +244,7 @@ private void playMP4(){
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        player.setSelectedTrack(1, menuItem.getItemId() - 1);
+                        if (menuItem.getItemId() > 0) player.setSelectedTrack(1, menuItem.getItemId() - 1);
                         return false;
                     }
                 });

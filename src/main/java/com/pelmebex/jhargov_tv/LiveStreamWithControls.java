@@ -162,7 +162,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
-                        player.setSelectedTrack(1, menuItem.getItemId() - 1);
+                        if (menuItem.getItemId() > 0) player.setSelectedTrack(1, menuItem.getItemId() - 1);
                         return false;
                     }
                 });

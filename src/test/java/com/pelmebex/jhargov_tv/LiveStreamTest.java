@@ -101,6 +101,8 @@ public class LiveStreamTest {
         LiveStream activity = open(LiveStream.class);
         qualityMenu(activity, R.id.auto_hide_quality_button);
         ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
+        assertEquals(0, player(activity).getSelectedTrack(1)); // the title keeps the video on
         popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(3));
         assertEquals(2, player(activity).getSelectedTrack(1));
         assertEquals("854p (checked)", qualityMenu(activity, R.id.auto_hide_quality_button).get(3));
