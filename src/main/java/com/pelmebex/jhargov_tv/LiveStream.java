@@ -74,6 +74,7 @@ public class LiveStream extends AppCompatActivity implements View.OnClickListene
     private MediaCodecVideoTrackRenderer videoRenderer;
     private Handler mHandler;
     private ManifestFetcher<HlsPlaylist> playlistFetcher;
+    private RequestQueue requestQueue;
     private int RENDERER_COUNT = 300000;
     private int minBufferMs = 250000;
     private final int BUFFER_SEGMENT_COUNT = 256;
@@ -187,7 +188,7 @@ private void playMP4(){
                         Toast.makeText(LiveStream.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveStream.this);
+        requestQueue = Volley.newRequestQueue(LiveStream.this);
         requestQueue.add(stringRequest);
     }
 
@@ -279,6 +280,7 @@ private void playMP4(){
 
     @Override
     public void onSingleManifest(HlsPlaylist manifest) {
+        if (isDestroyed()) return;
         player = ExoPlayer.Factory.newInstance(2);
 
         player.addListener(this);
@@ -345,6 +347,8 @@ private void playMP4(){
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) player.release();
+        requestQueue.stop();
+        countDownTimer.cancel();
     }
 
     // Brings the buttons back and restarts the auto-hide timer

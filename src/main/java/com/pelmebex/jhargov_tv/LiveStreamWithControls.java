@@ -62,6 +62,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
     private MediaCodecVideoTrackRenderer videoRenderer;
     private Handler mHandler;
     private ManifestFetcher<HlsPlaylist> playlistFetcher;
+    private RequestQueue requestQueue;
 
     //*************************************************************************************
     // App Security
@@ -127,7 +128,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
                         Toast.makeText(LiveStreamWithControls.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveStreamWithControls.this);
+        requestQueue = Volley.newRequestQueue(LiveStreamWithControls.this);
         requestQueue.add(stringRequest);
     }
 
@@ -196,6 +197,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
 
     @Override
     public void onSingleManifest(HlsPlaylist manifest) {
+        if (isDestroyed()) return;
         player = ExoPlayer.Factory.newInstance(2);
 
         player.addListener(this);
@@ -271,5 +273,6 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) player.release();
+        requestQueue.stop();
     }
 }

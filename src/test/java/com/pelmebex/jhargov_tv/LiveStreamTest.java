@@ -6,6 +6,7 @@ import static com.pelmebex.jhargov_tv.Start.player;
 import static com.pelmebex.jhargov_tv.Start.qualityMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -121,6 +125,24 @@ public class LiveStreamTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_hide_quality_button).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(130, activity.findViewById(R.id.btn_pause).getTranslationY(), 0);
+    }
+
+    // Closed before its playlist arrives, the screen builds no player
+    @Test
+    public void destroyedScreenBuildsNoPlayer() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            LiveStream activity = Robolectric.buildActivity(LiveStream.class).setup().pause().stop().destroy().get();
+            try (Socket fetch = slow.accept()) { // the playlist request, answered only now
+                fetch.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1,RESOLUTION=2x2\nv.m3u8\n".getBytes());
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(player(activity));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
