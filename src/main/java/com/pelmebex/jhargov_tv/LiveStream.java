@@ -326,7 +326,8 @@ private void playMP4(){
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        //nothing to do here
+        if (videoRenderer != null) player.blockingSendMessage(videoRenderer,
+                MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, null);
     }
 
     @Override

@@ -243,7 +243,8 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        //nothing to do here
+        if (videoRenderer != null) player.blockingSendMessage(videoRenderer,
+                MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, null);
     }
 
     @Override
