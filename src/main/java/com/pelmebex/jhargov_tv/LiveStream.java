@@ -341,7 +341,7 @@ private void playMP4(){
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-
+        ToastShow(this, e.getMessage());
     }
 
     @Override

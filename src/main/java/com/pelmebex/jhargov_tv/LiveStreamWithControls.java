@@ -267,7 +267,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-
+        Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
