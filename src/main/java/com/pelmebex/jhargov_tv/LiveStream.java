@@ -161,11 +161,11 @@ private void playMP4(){
         DefaultUriDataSource dataSource = new DefaultUriDataSource(this, null, TAG);
         ExtractorSampleSource sampleSource =  new ExtractorSampleSource(
                 Uri.parse(MP4url), dataSource, allocator, 16 * 1024 * 1024);
-        MediaCodecVideoTrackRenderer videoRednerer = new MediaCodecVideoTrackRenderer(this, sampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+        MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(this, sampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
         player = ExoPlayer.Factory.newInstance(RENDERER_COUNT);
-        player.prepare(videoRednerer, audioRenderer);
-        player.sendMessage(videoRednerer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface.getHolder().getSurface());
+        player.prepare(videoRenderer, audioRenderer);
+        player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface.getHolder().getSurface());
         player.setPlayWhenReady(true);
     }
 
