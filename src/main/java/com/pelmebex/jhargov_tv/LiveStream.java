@@ -128,7 +128,7 @@ public class LiveStream extends AppCompatActivity implements View.OnClickListene
         // Slides the controls out of view after four seconds
         countDownTimer = new CountDownTimer(4000,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
             @Override
@@ -320,7 +320,7 @@ private void playMP4(){
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         //nothing to do here
     }
 
@@ -331,7 +331,7 @@ private void playMP4(){
     }
 
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override

@@ -237,7 +237,7 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         //nothing to do here
     }
 
@@ -248,8 +248,8 @@ public class LiveStreamWithControls extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
-       switch (i){
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+       switch (playbackState){
            case ExoPlayer.STATE_READY:
                btn_quality.setEnabled(true);
                break;
