@@ -285,7 +285,7 @@ private void playMP4(){
 
         player.addListener(this);
 
-        DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(64 * 1024));
+        DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(BUFFER_SEGMENT_SIZE));
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultUriDataSource uriDataSource = new DefaultUriDataSource(this, bandwidthMeter, TAG);
         PtsTimestampAdjusterProvider timeStampAdjusterProvider = new PtsTimestampAdjusterProvider();
@@ -295,7 +295,7 @@ private void playMP4(){
                 HlsChunkSource.ADAPTIVE_MODE_SPLICE);
 
         HlsSampleSource hlsSampleSource = new HlsSampleSource(source, loadControl,
-                256 * 64 * 1024);
+                MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE);
         videoRenderer = new MediaCodecVideoTrackRenderer(this, hlsSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         audioRenderer = new MediaCodecAudioTrackRenderer(hlsSampleSource, MediaCodecSelector.DEFAULT);
 
