@@ -75,7 +75,7 @@ public class Start {
         Class<? extends Activity> screen = withControls ? LiveStreamWithControls.class : LiveStream.class;
         Activity activity = open(screen);
         System.out.println(activity.getLocalClassName() + " shows:");
-        print((ViewGroup) activity.findViewById(android.R.id.content));
+        print(activity.findViewById(android.R.id.content));
         System.out.println("quality menu: " + qualityMenu(activity, withControls ? R.id.btn_quality : R.id.auto_hide_quality_button));
         System.out.println("player plays: " + player(activity).getPlayWhenReady());
         await(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
